@@ -145,6 +145,13 @@ public class IpSettings {
 		return llinkIp != null && llinkIp.trim().length() > 0;
 	}
 
+	/**
+	 * Both IPs are needed: the llink one to browse and the PCH one to play.
+	 */
+	public boolean isConfigured() {
+		return hasPchIp() && hasLlinkIp();
+	}
+
 	public boolean isEnableLlink() {return enableLlink;}
 
 	public boolean isRememberNavigation() {

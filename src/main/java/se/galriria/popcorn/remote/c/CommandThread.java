@@ -2,8 +2,8 @@ package se.galriria.popcorn.remote.c;
 
 import android.util.Log;
 
-import b.ab;
-import b.y;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.IOException;
 
@@ -19,7 +19,7 @@ public class CommandThread extends Thread {
 
     private static final String TAG = "PchWorker";
     private final BaseActivity activity;
-    private y client = new y();
+    private OkHttpClient client = new OkHttpClient();
     private CharSequence url;
     private String command;
 
@@ -38,8 +38,8 @@ public class CommandThread extends Thread {
 
         // The response body is read but run() ignores its contents. Only success or failure is
         // reported.
-        ab request = new ab.a_2().a(pch).d();
-        String responseText = client.a(request).b().h().g();
+        Request request = new Request.Builder().url(pch).build();
+        String responseText = client.newCall(request).execute().body().string();
         return responseText;
     }
 
@@ -57,7 +57,7 @@ public class CommandThread extends Thread {
 
             Log.d(TAG, "Request play; " + req);
             execute(req);
-            activity.a("Command Sent", false);
+            activity.showMessage("Command Sent", false);
         } catch (Exception e) {
             AnalyticsTracker.trackException("Sending PCH Command", e);
 
@@ -65,7 +65,7 @@ public class CommandThread extends Thread {
             // quietly.
             try {
                 final String message = e.getMessage();
-                activity.a("Failed:" + message, false);
+                activity.showMessage("Failed:" + message, false);
             } catch (Exception e1) {
                 //can ignore this
             }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
@@ -61,7 +61,7 @@ public class TimeSeekDialog extends DialogFragment {
     }
   }
 
-  @z
+  @NonNull
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
     // The view shown inside the dialog
@@ -86,9 +86,9 @@ public class TimeSeekDialog extends DialogFragment {
 
     // The OK button goes through DialogClickListener to onOkClicked.
     return new AlertDialog.Builder(getActivity())
-        .a(R.string.time_seek_title)
-        .b(view)
-        .a(R.string.ok, DialogClickListener.create(this))
-        .b();
+        .setTitle(R.string.time_seek_title)
+        .setView(view)
+        .setPositiveButton(R.string.ok, DialogClickListener.create(this))
+        .create();
   }
 }

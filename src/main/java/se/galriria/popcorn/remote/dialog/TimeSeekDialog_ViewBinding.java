@@ -1,12 +1,12 @@
 package se.galriria.popcorn.remote.dialog;
 
-import android.support.annotation.am;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.TimePicker;
 
 import butterknife.Unbinder;
-import butterknife.a.e;
+import butterknife.internal.Utils;
 
 import se.galriria.popcorn.remote.R;
 
@@ -17,15 +17,15 @@ import se.galriria.popcorn.remote.R;
 public class TimeSeekDialog_ViewBinding<T extends TimeSeekDialog> implements Unbinder {
   protected T target;
 
-  @am
+  @UiThread
   public TimeSeekDialog_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mTimePicker = e.b(source, R.id.time_pick, "field 'mTimePicker'", TimePicker.class);
+    target.mTimePicker = Utils.findRequiredViewAsType(source, R.id.time_pick, "field 'mTimePicker'", TimePicker.class);
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     // A second unbind throws, because target is cleared at the end of the first one.
     T target = this.target;

@@ -1,7 +1,7 @@
 package se.galriria.popcorn.remote.fragments;
 
-import android.support.annotation.am;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,16 +12,16 @@ import se.galriria.popcorn.remote.R;
 public class NavigationFragment$ViewHolder_ViewBinding<T extends NavigationFragment.ViewHolder> implements Unbinder {
   protected T target;
 
-  @am
+  @UiThread
   public NavigationFragment$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.text1 = butterknife.a.e.b(source, R.id.text1, "field 'text1'", TextView.class);
-    target.text2 = butterknife.a.e.b(source, R.id.text2, "field 'text2'", TextView.class);
+    target.text1 = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.text1, "field 'text1'", TextView.class);
+    target.text2 = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.text2, "field 'text2'", TextView.class);
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     T target = this.target;
     // Bindings can be cleared only once; a second unbind throws.

@@ -19,8 +19,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.ab;
-import b.y;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -94,7 +94,7 @@ public class NavigationFragment extends BaseFragment {
                     }
                 } else {
                     Log.d(TAG, "Back pressed - moving to parent directory");
-                    final String url = "http://" + PopcornApplication.getSettings().getIp() + parentPath.replaceAll(" ", "%20");
+                    final String url = "http://" + PopcornApplication.getSettings().getLlinkIp() + parentPath.replaceAll(" ", "%20");
                     Log.d(TAG, "Going to " + url);
                     navigateTo(url);
                 }
@@ -121,8 +121,8 @@ public class NavigationFragment extends BaseFragment {
         currentUrl = url.toString();
         Log.i(TAG, "PLONKING TO: " + currentUrl);
         IpSettings ipSettings = PopcornApplication.getSettings();
-        if (ipSettings.isSaveNavigation()) {
-            final String prefix = "http://" + ipSettings.getIp();
+        if (ipSettings.isRememberNavigation()) {
+            final String prefix = "http://" + ipSettings.getLlinkIp();
             Log.d(TAG, "currentGUID: " + currentUrl);
             Log.d(TAG, "pre: " + prefix);
             if (prefix.length() >= currentUrl.length()) {
@@ -170,7 +170,7 @@ public class NavigationFragment extends BaseFragment {
      * handler, which is null after onDestroy.
      */
     class DirectoryLoader extends Thread {
-        private y client = new y();
+        private OkHttpClient client = new OkHttpClient();
         private final String url;
 
         DirectoryLoader(CharSequence u) {
@@ -208,11 +208,11 @@ public class NavigationFragment extends BaseFragment {
                     try {
                         AnalyticsTracker.trackException("Parsing XML", e);
                         IpSettings pref = PopcornApplication.getSettings();
-                        final String local = "http://" + pref.getIp();
+                        final String local = "http://" + pref.getLlinkIp();
                         if (!local.equals(url)) {
                             handler.post(() -> showParseError(local));
                         } else {
-                            final String message = getString(R.string.status_error_connecting_to_llink, pref.getIp());
+                            final String message = getString(R.string.status_error_connecting_to_llink, pref.getLlinkIp());
                             postStatus(message);
                             openPage(message);
                         }
@@ -269,8 +269,8 @@ public class NavigationFragment extends BaseFragment {
             return new ByteArrayInputStream(ret.getBytes());
         }
         private String fetchXml(String url) throws IOException {
-            ab request = new ab.a_2().a(url).d();
-            return client.a(request).b().h().g();
+            Request request = new Request.Builder().url(url).build();
+            return client.newCall(request).execute().body().string();
         }
         private void logXml(String s) {
             StringBuilder line = new StringBuilder();
@@ -418,11 +418,11 @@ public class NavigationFragment extends BaseFragment {
 
     public void showPlayDialog() {
         if (NavigationFragment.this.selectedItem != null) {
-            new android.support.v7.app.d_2.a_2(getMainActivity())
-                    .a(R.string.play)
-                    .b(NavigationFragment.this.selectedItem.getTitle().toString())
-                    .a(R.string.play, this::sendPlayBroadcast)
-                    .b().show();
+            new android.support.v7.app.AlertDialog.Builder(getMainActivity())
+                    .setTitle(R.string.play)
+                    .setMessage(NavigationFragment.this.selectedItem.getTitle().toString())
+                    .setPositiveButton(R.string.play, this::sendPlayBroadcast)
+                    .create().show();
         }
     }
     @Override
@@ -442,8 +442,8 @@ public class NavigationFragment extends BaseFragment {
         handler = new Handler();
         IpSettings settings = PopcornApplication.getSettings();
         // Restores the last saved folder; otherwise onResume starts at the root.
-        if (settings.isSaveNavigation() && settings.hasNavigation()) {
-            currentUrl = "http://" + settings.getIp() + settings.getNavigation();
+        if (settings.isRememberNavigation() && settings.hasNavigation()) {
+            currentUrl = "http://" + settings.getLlinkIp() + settings.getNavigation();
         } else {
             currentUrl = null;
         }
@@ -485,12 +485,12 @@ public class NavigationFragment extends BaseFragment {
         super.onResume();
         Log.d(TAG, "Resume");
         IpSettings settings = PopcornApplication.getSettings();
-        if (settings.isKeepScreenOn()) {
+        if (settings.isScreenSleep()) {
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
-        Log.d(TAG, "LLink IP = " + settings.getIp());
+        Log.d(TAG, "LLink IP = " + settings.getLlinkIp());
         // Without a configuration, the settings screen opens instead of a listing.
         if (!settings.isConfigured()) {
             getBaseActivity().showSettings();
@@ -498,7 +498,7 @@ public class NavigationFragment extends BaseFragment {
             CharSequence url;
             // Each resume reloads the last URL, or the root if there is none.
             if (currentUrl == null) {
-                url = "http://" + settings.getIp();
+                url = "http://" + settings.getLlinkIp();
             } else {
                 url = currentUrl;
             }

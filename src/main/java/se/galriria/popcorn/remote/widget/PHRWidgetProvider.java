@@ -28,14 +28,14 @@ public class PHRWidgetProvider extends AppWidgetProvider
     final private static String PAUSE_ACTION = "btn_pause_click";
 
     /**
-     * Sends the numeric code in VLC mode and the character otherwise, checking the mode on each
+     * Sends the numeric code for version A and the character otherwise, checking the mode on each
      * click; a failed send is logged and dropped.
      */
     final private void sendCommand(int vlc, char phr)
     {
         try
         {
-            RemoteFragment.sendCommands(null, PopcornApplication.getInstance().isVlcMode() ? Integer.toString(vlc) : Character.toString(phr));
+            RemoteFragment.sendCommands(null, PopcornApplication.getSettings().isVersionA() ? Integer.toString(vlc) : Character.toString(phr));
         }
         catch (Exception ex)
         {
