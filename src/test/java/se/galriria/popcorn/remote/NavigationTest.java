@@ -92,7 +92,6 @@ public class NavigationTest {
             click(0);
             waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            waitFor(() -> !pch.received.isEmpty());
             assertEquals("/PLoNK_web/plonk_nmt.php?act=playfile&device=a100&url=" + root + "/a%20b.avi", pch.next());
             waitFor(() -> "Command Sent".equals(ShadowToast.getTextOfLatestToast()));
             assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof RemoteFragment);

@@ -18,7 +18,6 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import se.galriria.popcorn.remote.b.IpSettings;
@@ -72,12 +71,10 @@ final class Servers implements AutoCloseable {
         return http.getAddress().getPort();
     }
 
-    String next() throws InterruptedException {
-        String value = received.poll(5, TimeUnit.SECONDS);
-        if (value == null) {
-            fail("nothing received");
-        }
-        return value;
+    /** The next thing received, running the main looper while the app gets there. */
+    String next() {
+        waitFor(() -> !received.isEmpty());
+        return received.poll();
     }
 
     @Override
