@@ -10,7 +10,9 @@ import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -24,7 +26,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import se.galriria.popcorn.remote.b.FeedItem;
 import se.galriria.popcorn.remote.b.IpSettings;
+import se.galriria.popcorn.remote.fragments.NavigationFragment;
 import se.galriria.popcorn.remote.fragments.RemoteFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,5 +100,47 @@ public class NavigationTest {
             waitFor(() -> "Command Sent".equals(ShadowToast.getTextOfLatestToast()));
             assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof RemoteFragment);
         }
+    }
+
+    @Test
+    public void restoresTheRememberedFolderAndKeepsFeedRules() throws Exception {
+        pages.put("/x/", "<rss><item><title/></item><channel><parent_dir>/</parent_dir><curr_dir>/x/</curr_dir>"
+                + "<item><title>Tom & Jerry</title><link>" + root + "/t.avi</link><parent_dir>/bad/</parent_dir>"
+                + "<curr_dir>/bad/</curr_dir><category>file</category></item></channel></rss>");
+        pages.put("/", feed("/", "/"));
+        IpSettings settings = IpSettings.create(RuntimeEnvironment.getApplication());
+        settings.setNavigation("/x/");
+        settings.save(RuntimeEnvironment.getApplication());
+        start();
+        awaitListing("/x/", 1);
+        assertEquals("Tom & Jerry", ((FeedItem) list().getAdapter().getItem(0)).getTitle());
+        activity.onBackPressed();
+        awaitListing("/", 0);
+        // The retry fetches the folder again; back goes to the channel's parent.
+        assertEquals(List.of("/x/", "/x/", "/"), new ArrayList<>(llink.received));
+    }
+
+    @Test
+    public void aFeedThatStillFailsShowsAMessageAndGoesBackToTheTop() {
+        pages.put("/", feed("/", "/", "Bad", root + "/bad/", "directory"));
+        pages.put("/bad/", "<rss><channel><item>&&<</channel>");
+        start();
+        awaitListing("/", 1);
+        click(0);
+        waitFor(() -> activity.getString(R.string.error_parsing_response).equals(ShadowToast.getTextOfLatestToast()));
+        awaitListing("/", 1);
+    }
+
+    @Test
+    public void anUnreachableServerIsNamedInTheStatus() throws Exception {
+        llink.close();
+        start();
+        String message = "Could not connect to llink at 127.0.0.1:" + llink.port();
+        waitFor(() -> status().equals(message) && message.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void stripHtmlSpacesOutTagsAndDropsBackslashes() {
+        assertEquals(" Hi there", NavigationFragment.stripHtml("<b>Hi</b>\n\\there"));
     }
 }

@@ -27,6 +27,10 @@ public class AdView extends View {
         this.listener = listener;
     }
 
+    public AdListener getAdListener() {
+        return listener;
+    }
+
     public void loadAd(AdRequest request) {
         if (listener != null) {
             listener.onAdLoaded();
