@@ -20,11 +20,9 @@ public abstract class BillingHelper {
         void onPurchaseFinished(PurchaseResult result);
     }
 
-    protected final Activity activity;
     protected final Listener listener;
 
     protected BillingHelper(Activity activity, Listener listener) {
-        this.activity = activity;
         this.listener = listener;
     }
 
@@ -40,12 +38,12 @@ public abstract class BillingHelper {
 
     /** Connects and loads what the user owns: here nothing. */
     public void startSetup() {
-        onBillingResult(new BillingResult(true, "Billing stand-in ready"));
+        onBillingResult(new BillingResult("Billing stand-in: no store"));
         onInventoryLoaded(new InventoryResult());
     }
 
-    /** Starts a purchase of the sku: here it never succeeds, and names no sku. */
+    /** Starts a purchase of the sku: here it never succeeds, so the result names no sku. */
     public void purchase(String sku) {
-        onPurchaseFinished(new PurchaseResult(new BillingResult(false, "No store: " + sku + " not bought"), null));
+        onPurchaseFinished(new PurchaseResult(null));
     }
 }

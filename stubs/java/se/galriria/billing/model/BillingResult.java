@@ -1,19 +1,13 @@
 /*
- * Stand-in for the billing library's result of a store call (see BillingHelper).
+ * Stand-in for the billing library's answer to setting up the store (see BillingHelper).
  */
 package se.galriria.billing.model;
 
 public class BillingResult {
-    private final boolean success;
     private final String message;
 
-    public BillingResult(boolean success, String message) {
-        this.success = success;
+    public BillingResult(String message) {
         this.message = message;
-    }
-
-    public boolean isSuccess() {
-        return success;
     }
 
     public String getMessage() {

@@ -5,16 +5,10 @@
 package se.galriria.billing.model;
 
 public class PurchaseResult {
-    private final BillingResult result;
     private final String sku;
 
-    public PurchaseResult(BillingResult result, String sku) {
-        this.result = result;
+    public PurchaseResult(String sku) {
         this.sku = sku;
-    }
-
-    public BillingResult getResult() {
-        return result;
     }
 
     public String getSku() {

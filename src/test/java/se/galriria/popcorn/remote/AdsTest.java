@@ -27,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
-import se.galriria.billing.model.BillingResult;
 import se.galriria.billing.model.InventoryResult;
 import se.galriria.billing.model.PurchaseResult;
 import se.galriria.popcorn.remote.ads.AdsFragment;
@@ -38,7 +37,6 @@ import se.galriria.popcorn.remote.fragments.RemoteFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
-    private static final BillingResult OK = new BillingResult(true, "");
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
@@ -71,7 +69,7 @@ public class AdsTest {
 
     @Test
     public void adsAreHiddenOnceRemoveAdsIsOwnedAndStayHidden() {
-        new AdsBillingHelper(activity, activity).onInventoryLoaded(new InventoryResult(new PurchaseResult(OK, "remove_ads")));
+        new AdsBillingHelper(activity, activity).onInventoryLoaded(new InventoryResult(new PurchaseResult("remove_ads")));
         assertEquals(View.GONE, container().getVisibility());
         controller.pause().resume();
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -82,11 +80,11 @@ public class AdsTest {
     @Test
     public void ownershipComesOnlyFromAMatchingInventoryOrPurchase() {
         AdsBillingHelper helper = new AdsBillingHelper(activity, activity);
-        helper.onInventoryLoaded(new InventoryResult(new PurchaseResult(OK, "other")));
-        helper.onPurchaseFinished(new PurchaseResult(new BillingResult(false, ""), null));
+        helper.onInventoryLoaded(new InventoryResult(new PurchaseResult("other")));
+        helper.onPurchaseFinished(new PurchaseResult(null));
         assertFalse(AdsBillingHelper.isAdsRemoved());
         assertEquals(View.VISIBLE, container().getVisibility());
-        helper.onPurchaseFinished(new PurchaseResult(OK, "remove_ads"));
+        helper.onPurchaseFinished(new PurchaseResult("remove_ads"));
         assertTrue(AdsBillingHelper.isAdsRemoved());
         assertEquals(View.GONE, container().getVisibility());
     }
