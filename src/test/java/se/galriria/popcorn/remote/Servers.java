@@ -92,7 +92,7 @@ final class Servers implements AutoCloseable {
         StringBuilder xml = new StringBuilder("<rss><channel><parent_dir>" + parent + "</parent_dir><curr_dir>" + current + "</curr_dir>");
         for (int i = 0; i < items.length; i += 3) {
             xml.append("<item><title>").append(items[i]).append("</title><link>").append(items[i + 1])
-                    .append("</link><description>").append("</description><category>").append(items[i + 2]).append("</category></item>");
+                    .append("</link><description></description><category>").append(items[i + 2]).append("</category></item>");
         }
         return xml.append("</channel></rss>").toString();
     }
