@@ -39,6 +39,9 @@ public class BaseActivity extends AppCompatActivity {
         startActivity(new Intent(this, SettingsActivity.class));
     }
 
+    /**
+     * Tracks every item; subclasses handle their own items when this returns false.
+     */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         AnalyticsTracker.trackOptionsItem(this, item.getTitle());

@@ -132,6 +132,9 @@ public class MainActivity extends BaseActivity implements TimeSeekDialog.TimeSet
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (super.onOptionsItemSelected(item)) {
+            return true;
+        }
         int id = item.getItemId();
         if (id == R.id.menu_remote) {
             showPage(new RemoteFragment(), false);
@@ -140,9 +143,8 @@ public class MainActivity extends BaseActivity implements TimeSeekDialog.TimeSet
         } else if (id == R.id.menu_remove_ads) {
             billingHelper.purchase(AdsBillingHelper.PRODUCTS[0].sku);
         } else {
-            return super.onOptionsItemSelected(item);
+            return false;
         }
-        AnalyticsTracker.trackOptionsItem(this, item.getTitle());
         return true;
     }
 
