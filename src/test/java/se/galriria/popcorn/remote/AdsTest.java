@@ -68,6 +68,16 @@ public class AdsTest {
     }
 
     @Test
+    public void theLoadedBannerIsAStripBelowThePage() {
+        ShadowLooper.idleMainLooper();
+        int strip = (int) (50 * activity.getResources().getDisplayMetrics().density);
+        assertEquals(strip, container().getHeight());
+        View page = activity.findViewById(R.id.fragment_container);
+        assertEquals(container().getTop(), page.getBottom());
+        assertTrue(page.getHeight() > strip);
+    }
+
+    @Test
     public void adsAreHiddenOnceRemoveAdsIsOwnedAndStayHidden() {
         new AdsBillingHelper(activity, activity).onInventoryLoaded(new InventoryResult(new PurchaseResult("remove_ads")));
         assertEquals(View.GONE, container().getVisibility());

@@ -1,6 +1,7 @@
 /*
  * Stand-in for AdMob's banner view, which no registry serves: a plain grey bar in place of an ad.
- * It requests nothing; loadAd tells the listener that the ad loaded.
+ * It requests nothing; loadAd tells the listener that the ad loaded. Like a banner, it is as high
+ * as its minimum (50dp) and as wide as it is let be.
  */
 package com.google.android.gms.ads;
 
@@ -15,6 +16,12 @@ public class AdView extends View {
         super(context);
         setBackgroundColor(Color.GRAY);
         setMinimumHeight((int) (50 * context.getResources().getDisplayMetrics().density));
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
     }
 
     public void setAdSize(AdSize size) {
