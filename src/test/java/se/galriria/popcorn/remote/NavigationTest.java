@@ -2,10 +2,12 @@ package se.galriria.popcorn.remote;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static se.galriria.popcorn.remote.Servers.feed;
 import static se.galriria.popcorn.remote.Servers.waitFor;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -129,6 +132,46 @@ public class NavigationTest {
         click(0);
         waitFor(() -> activity.getString(R.string.error_parsing_response).equals(ShadowToast.getTextOfLatestToast()));
         awaitListing("/", 1);
+    }
+
+    @Test
+    public void aFolderLeftWhileLoadingDoesNotUndoTheNextOne() throws Exception {
+        CountDownLatch leave = new CountDownLatch(1);
+        try (Servers slow = Servers.http(0, new HashMap<String, String>() {
+            @Override
+            public String get(Object path) {
+                try {
+                    leave.await();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                return null;
+            }
+        })) {
+            pages.put("/", feed("/", "/", "Movies", root + "/Movies/", "directory", "Fast", root + "/fast/", "directory"));
+            pages.put("/Movies/", feed("/", "/Movies/", "Slow", "http://127.0.0.1:" + slow.port() + "/slow/", "directory"));
+            pages.put("/fast/", feed("/", "/fast/", "a.avi", root + "/fast/a.avi", "file"));
+            try {
+                start();
+                awaitListing("/", 2);
+                click(0);
+                awaitListing("/Movies/", 1);
+                click(0);
+                slow.next();
+                activity.onBackPressed();
+                awaitListing("/", 2);
+                click(1);
+                awaitListing("/fast/", 1);
+            } finally {
+                // The left folder's request now fails.
+                leave.countDown();
+            }
+            waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                    .noneMatch(t -> t.getClass().getSimpleName().equals("DirectoryLoader")));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("/fast/", status());
+            assertEquals(List.of("/", "/Movies/", "/", "/fast/"), new ArrayList<>(llink.received));
+        }
     }
 
     @Test

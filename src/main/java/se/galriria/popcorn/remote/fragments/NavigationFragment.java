@@ -204,7 +204,9 @@ public class NavigationFragment extends BaseFragment {
                 postStatus(status);
 
             } catch (Exception e) {
-                if (handler != null) {
+                // A superseded loader's failure, often from its interrupt, is dropped: it must not undo
+                // the new listing.
+                if (handler != null && isCurrentListing(this)) {
                     try {
                         AnalyticsTracker.trackException("Parsing XML", e);
                         IpSettings pref = PopcornApplication.getSettings();
