@@ -113,7 +113,8 @@ public class NavigationFragment extends BaseFragment {
 
     /**
      * Must run on the UI thread because it touches views and replaces the adapter. Registering a
-     * new loader interrupts the previous one and makes that loader's later status posts no-ops.
+     * new loader interrupts the previous one and makes that loader's later status posts, error
+     * reports and paths no-ops.
      */
     private void navigateTo(CharSequence url) {
         statusText.setText(R.string.status_loading);
@@ -135,11 +136,11 @@ public class NavigationFragment extends BaseFragment {
             }
             ipSettings.save(getActivity());
         }
-        // Order matters: the loader becomes current and the fresh adapter exists before start().
-        // listDirectory reads the adapter field when it runs, so entries go into the new list.
+        // Order matters: the fresh adapter exists before the loader, which keeps it, so a superseded
+        // loader fills only its own list; the loader becomes current before start().
+        initAdapter();
         DirectoryLoader loader = new DirectoryLoader(url);
         setListingLoader(loader);
-        initAdapter();
         loader.start();
     }
 
@@ -172,6 +173,7 @@ public class NavigationFragment extends BaseFragment {
     class DirectoryLoader extends Thread {
         private OkHttpClient client = new OkHttpClient();
         private final String url;
+        private final EntryAdapter entries = adapter;
 
         DirectoryLoader(CharSequence u) {
             super();
@@ -179,7 +181,7 @@ public class NavigationFragment extends BaseFragment {
         }
 
         final void clearEntries() {
-            adapter.clear();
+            entries.clear();
         }
 
         final void showStatus(String status) {
@@ -225,8 +227,8 @@ public class NavigationFragment extends BaseFragment {
             }
         }
         /**
-         * FeedHandler fills the adapter while parsing. parentPath keeps its previous value when
-         * the feed names no parent.
+         * FeedHandler fills this loader's adapter while parsing. Only the current loader sets the
+         * paths; parentPath keeps its previous value when the feed names no parent.
          */
         private String listDirectory(boolean escapeAmp) throws IOException, SAXException {
             String status;
@@ -240,12 +242,14 @@ public class NavigationFragment extends BaseFragment {
                 if (escapeAmp) {
                     inputStream = escapeAmpersands(inputStream);
                 }
-                FeedHandler handler = new FeedHandler(adapter);
+                FeedHandler handler = new FeedHandler(entries);
                 android.util.Xml.parse(inputStream, Xml.Encoding.UTF_8, handler);
-                if (handler.getParentDir() != null) {
-                    parentPath = handler.getParentDir();
+                if (isCurrentListing(this)) {
+                    if (handler.getParentDir() != null) {
+                        parentPath = handler.getParentDir();
+                    }
+                    currentPath = handler.getCurrentDir();
                 }
-                currentPath = handler.getCurrentDir();
                 status = currentPath;
             } catch (SAXException e) {
                 // Retries only once, because the escapeAmp pass rethrows. It also rethrows after
