@@ -83,17 +83,17 @@ public class MainActivity extends BaseActivity implements TimeSeekDialog.TimeSet
         }
         runOnUiThread(() -> new AlertDialog.Builder(this)
                 .setMessage(message)
-                .setPositiveButton(R.string.settings, MainActivityFirstClickListener.create(this))
-                .setNegativeButton(android.R.string.cancel, MainActivitySecondClickListener.create(this))
+                .setPositiveButton(R.string.settings, MainActivitySettingsClickListener.create(this))
+                .setNegativeButton(android.R.string.cancel, MainActivityDismissClickListener.create(this))
                 .setOnCancelListener(MainActivityCancelListener.create(this))
                 .show());
     }
 
-    void handleFirstDialogClick(DialogInterface dialog, int which) {
+    void handleSettingsClick(DialogInterface dialog, int which) {
         showSettings();
     }
 
-    void handleSecondDialogClick(DialogInterface dialog, int which) {
+    void handleDismissClick(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 

@@ -72,8 +72,8 @@ public class SettingsActivity extends BaseActivity {
     public void onBackPressed() {
         new AlertDialog.Builder(this)
                 .setMessage(R.string.save_settings)
-                .setPositiveButton(R.string.save, SettingsFirstClickListener.create(this))
-                .setNegativeButton(R.string.discard, SettingsSecondClickListener.create(this))
+                .setPositiveButton(R.string.save, SettingsSaveClickListener.create(this))
+                .setNegativeButton(R.string.discard, SettingsDiscardClickListener.create(this))
                 .setOnCancelListener(SettingsCancelListener.create(this))
                 .show();
     }
@@ -81,7 +81,7 @@ public class SettingsActivity extends BaseActivity {
     /**
      * Save: stores every value and closes the settings.
      */
-    void handleFirstClick(DialogInterface dialog, int which) {
+    void handleSaveClick(DialogInterface dialog, int which) {
         settings.setPchIp(pchIp.getText().toString());
         settings.setLlinkIp(llinkIp.getText().toString());
         settings.save(this);
@@ -91,7 +91,7 @@ public class SettingsActivity extends BaseActivity {
     /**
      * Discard: closes the settings without storing anything.
      */
-    static void handleSecondClick(SettingsActivity activity, DialogInterface dialog, int which) {
+    static void handleDiscardClick(SettingsActivity activity, DialogInterface dialog, int which) {
         activity.finish();
     }
 

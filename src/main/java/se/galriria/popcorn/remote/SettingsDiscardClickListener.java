@@ -3,24 +3,24 @@ package se.galriria.popcorn.remote;
 import android.content.DialogInterface;
 
 /**
- * Routes clicks to the static SettingsActivity.handleSecondClick together with the captured
+ * Routes clicks to the static SettingsActivity.handleDiscardClick together with the captured
  * activity instance.
  */
-final class SettingsSecondClickListener
+final class SettingsDiscardClickListener
         implements DialogInterface.OnClickListener {
     private final SettingsActivity activity;
 
 
-    private SettingsSecondClickListener(SettingsActivity activity) {
+    private SettingsDiscardClickListener(SettingsActivity activity) {
         this.activity = activity;
     }
 
     public static DialogInterface.OnClickListener create(SettingsActivity activity) {
-        return new SettingsSecondClickListener(activity);
+        return new SettingsDiscardClickListener(activity);
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        SettingsActivity.handleSecondClick(this.activity, dialog, which);
+        SettingsActivity.handleDiscardClick(this.activity, dialog, which);
     }
 
 }

@@ -3,24 +3,24 @@ package se.galriria.popcorn.remote;
 import android.content.DialogInterface;
 
 /**
- * Forwards clicks to MainActivity.handleSecondDialogClick and keeps the activity reachable for as
+ * Forwards clicks to MainActivity.handleSettingsClick and keeps the activity reachable for as
  * long as the dialog holds this listener.
  */
-final class MainActivitySecondClickListener
+final class MainActivitySettingsClickListener
         implements DialogInterface.OnClickListener {
     private final MainActivity activity;
 
 
-    private MainActivitySecondClickListener(MainActivity activity) {
+    private MainActivitySettingsClickListener(MainActivity activity) {
         this.activity = activity;
     }
 
     public static DialogInterface.OnClickListener create(MainActivity activity) {
-        return new MainActivitySecondClickListener(activity);
+        return new MainActivitySettingsClickListener(activity);
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        this.activity.handleSecondDialogClick(dialog, which);
+        this.activity.handleSettingsClick(dialog, which);
     }
 
 }
