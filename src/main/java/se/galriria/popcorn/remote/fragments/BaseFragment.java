@@ -18,8 +18,8 @@ public class BaseFragment extends Fragment {
         return (BaseActivity) this.getActivity();
     }
 
-    public final void openPage(String tag) {
-        getBaseActivity().showMessage(tag, false);
+    public final void showMessage(String message) {
+        getBaseActivity().showMessage(message, false);
     }
 
     public final MainActivity getMainActivity() {

@@ -193,7 +193,7 @@ public class NavigationFragment extends BaseFragment {
          * Runs on the UI thread. It shows the error, then loads the given root URL.
          */
         final void showParseError(String url) {
-            openPage(getString(R.string.error_parsing_response));
+            showMessage(getString(R.string.error_parsing_response));
             navigateTo(url);
         }
 
@@ -218,7 +218,7 @@ public class NavigationFragment extends BaseFragment {
                         } else {
                             final String message = getString(R.string.status_error_connecting_to_llink, pref.getLlinkIp());
                             postStatus(message);
-                            openPage(message);
+                            showMessage(message);
                         }
                     } catch (Exception ex) {
                         Log.e(TAG, "App might have stopped by user but thread is still running");
