@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.util.Xml;
 import android.view.LayoutInflater;
@@ -66,10 +67,7 @@ public class NavigationFragment extends BaseFragment {
     private BroadcastReceiver playReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            boolean playFile = false;
-            if((intent != null) && intent.getBooleanExtra("playFile", false)) {
-                playFile = true;
-            }
+            boolean playFile = intent != null && intent.getBooleanExtra("playFile", false);
             if (playFile) {
                 if (selectedItem != null) {
                     Log.d(TAG, "Play item");
@@ -150,10 +148,7 @@ public class NavigationFragment extends BaseFragment {
      * stay.
      */
     public static String stripHtml(String description) {
-        final String result = description.replaceAll("<.*?>", " ");
-        final String result1 = result.replaceAll("\\s+", " ");
-        final String result2 = result1.replaceAll("\\\\", "");
-        return result2;
+        return description.replaceAll("<.*?>", " ").replaceAll("\\s+", " ").replaceAll("\\\\", "");
     }
 
     /**
@@ -176,7 +171,6 @@ public class NavigationFragment extends BaseFragment {
         private final EntryAdapter entries = adapter;
 
         DirectoryLoader(CharSequence u) {
-            super();
             url = u.toString();
         }
 
@@ -242,13 +236,13 @@ public class NavigationFragment extends BaseFragment {
                 if (escapeAmp) {
                     inputStream = escapeAmpersands(inputStream);
                 }
-                FeedHandler handler = new FeedHandler(entries);
-                android.util.Xml.parse(inputStream, Xml.Encoding.UTF_8, handler);
+                FeedHandler feedHandler = new FeedHandler(entries);
+                Xml.parse(inputStream, Xml.Encoding.UTF_8, feedHandler);
                 if (isCurrentListing(this)) {
-                    if (handler.getParentDir() != null) {
-                        parentPath = handler.getParentDir();
+                    if (feedHandler.getParentDir() != null) {
+                        parentPath = feedHandler.getParentDir();
                     }
-                    currentPath = handler.getCurrentDir();
+                    currentPath = feedHandler.getCurrentDir();
                 }
                 status = currentPath;
             } catch (SAXException e) {
@@ -423,10 +417,10 @@ public class NavigationFragment extends BaseFragment {
     }
 
     public void showPlayDialog() {
-        if (NavigationFragment.this.selectedItem != null) {
-            new android.support.v7.app.AlertDialog.Builder(getMainActivity())
+        if (selectedItem != null) {
+            new AlertDialog.Builder(getMainActivity())
                     .setTitle(R.string.play)
-                    .setMessage(NavigationFragment.this.selectedItem.getTitle().toString())
+                    .setMessage(selectedItem.getTitle().toString())
                     .setPositiveButton(R.string.play, this::sendPlayBroadcast)
                     .create().show();
         }
@@ -460,9 +454,9 @@ public class NavigationFragment extends BaseFragment {
         Log.d(TAG, "onCreateView");
         View view = inflater.inflate(R.layout.fragment_layout_navigation, container, false);
         try {
-            progressBar = (ProgressBar)view.findViewById(R.id.progressbar);
-            statusText =  (TextView)view.findViewById(R.id.statustext);
-            listView = (ListView)view.findViewById(android.R.id.list);
+            progressBar = view.findViewById(R.id.progressbar);
+            statusText = view.findViewById(R.id.statustext);
+            listView = view.findViewById(android.R.id.list);
             adapter = new EntryAdapter(getActivity(), new ArrayList<FeedItem>());
             listView.setAdapter(adapter);
             AnalyticsTracker.trackActivity(getActivity(), "Navigation");
