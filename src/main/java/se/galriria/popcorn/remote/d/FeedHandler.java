@@ -15,7 +15,7 @@ import se.galriria.popcorn.remote.fragments.NavigationFragment;
 public class FeedHandler extends DefaultHandler {
 
 	private final static String TAG = "PlonkHandler";
-	private final NavigationFragment.EntryAdapter listener;
+	private final NavigationFragment.EntryAdapter entries;
 
 	private boolean inItem;
 	private boolean inChannel;
@@ -24,8 +24,8 @@ public class FeedHandler extends DefaultHandler {
 	private String parentDir = null;
 	private String currentDir = null;
 	
-	public FeedHandler(NavigationFragment.EntryAdapter list) {
-		listener = list;
+	public FeedHandler(NavigationFragment.EntryAdapter entries) {
+		this.entries = entries;
 		inItem = false;
 		inChannel = false;
 		text = new StringBuilder();
@@ -67,7 +67,7 @@ public class FeedHandler extends DefaultHandler {
 			// read outside items.
 			if (name.equalsIgnoreCase("item")) {
 				inItem = false;
-				listener.addItemOnUiThread(currentItem);
+				entries.addItemOnUiThread(currentItem);
 			}
 
 			if (inItem) {
