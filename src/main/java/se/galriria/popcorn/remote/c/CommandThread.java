@@ -31,16 +31,15 @@ public class CommandThread extends Thread {
 
     /**
      * Executes command to PCH
-     * @param pch the request URL
+     * @param requestUrl the request URL
      * @return the response body
      */
-    private String execute(String pch) throws IOException {
+    private String execute(String requestUrl) throws IOException {
 
         // The response body is read but run() ignores its contents. Only success or failure is
         // reported.
-        Request request = new Request.Builder().url(pch).build();
-        String responseText = client.newCall(request).execute().body().string();
-        return responseText;
+        Request request = new Request.Builder().url(requestUrl).build();
+        return client.newCall(request).execute().body().string();
     }
 
     @Override
@@ -64,8 +63,7 @@ public class CommandThread extends Thread {
             // Errors raised while reporting the failure are dropped, so the thread still ends
             // quietly.
             try {
-                final String message = e.getMessage();
-                activity.showMessage("Failed:" + message, false);
+                activity.showMessage("Failed:" + e.getMessage(), false);
             } catch (Exception e1) {
                 //can ignore this
             }
