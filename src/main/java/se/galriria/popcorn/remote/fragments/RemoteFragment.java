@@ -28,8 +28,8 @@ public class RemoteFragment extends BaseFragment {
     private View rootView;
 
 
-    private void bindKey(int buttonId, int keyValue, char keyCode) {
-        rootView.findViewById(buttonId).setOnClickListener(new KeyClickListener(getMainActivity(), keyValue, keyCode));
+    private void bindKey(int buttonId, int keyValue, char keyName) {
+        rootView.findViewById(buttonId).setOnClickListener(new KeyClickListener(getMainActivity(), keyValue, keyName));
     }
 
     public static void sendKeys(final MainActivity activity, KeyClickListener... listeners) {
@@ -45,16 +45,16 @@ public class RemoteFragment extends BaseFragment {
         sendCommands(activity, keys);
     }
 
-    public static void sendCommands(final MainActivity activity, final  String... command) {
+    public static void sendCommands(final MainActivity activity, final String... commands) {
         // The network work runs on a new thread, because Android rejects socket I/O on the main
         // thread. Each call starts its own thread, so order is kept only within one call.
         new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        for(String s: command) {
+                        for(String command: commands) {
                             // Every command opens and closes its own connection, one after
                             // another.
-                            sendCommand(activity, s);
+                            sendCommand(activity, command);
                         }
                     }
                 }).start();
@@ -64,12 +64,12 @@ public class RemoteFragment extends BaseFragment {
      * A null activity means failures are only tracked and logged, never shown. Key clicks always
      * pass null.
      */
-    private static void sendCommand(MainActivity activity, String endCommand) {
+    private static void sendCommand(MainActivity activity, String command) {
         IpSettings settings = PopcornApplication.getSettings();
         Socket socket = null;
         PrintWriter out = null;
 
-        Log.d(TAG, "Sending command1 '"+endCommand+"'");
+        Log.d(TAG, "Sending command1 '"+command+"'");
         AnalyticsTracker.trackAction(activity, "SendCommand");
         try {
             Log.v(TAG, "Creating socket");
@@ -86,7 +86,7 @@ public class RemoteFragment extends BaseFragment {
             // Autoflush is off, so nothing is sent until the flush below.
             out = new PrintWriter(socket.getOutputStream(), false);
 
-            out.print(endCommand);
+            out.print(command);
             // Only version A ends each command with a line separator.
             if (settings.isVersionA()) {
                 out.println();
@@ -254,7 +254,7 @@ public class RemoteFragment extends BaseFragment {
 
         @Override
         public void onClick(View view) {
-            AnalyticsTracker.trackClickUIWithLabel(activity, "RemoteKey", "" + keyCode);
+            AnalyticsTracker.trackClickUIWithLabel(activity, "RemoteKey", keyCode);
 
 
             // Code 145 (TimeSeekButton) opens the time-seek dialog instead of sending a key.

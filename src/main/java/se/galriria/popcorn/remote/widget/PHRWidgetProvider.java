@@ -31,11 +31,11 @@ public class PHRWidgetProvider extends AppWidgetProvider
      * Sends the numeric code for version A and the character otherwise, checking the mode on each
      * click; a failed send is logged and dropped.
      */
-    final private void sendCommand(int vlc, char phr)
+    final private void sendCommand(int keyCode, char keyName)
     {
         try
         {
-            RemoteFragment.sendCommands(null, PopcornApplication.getSettings().isVersionA() ? Integer.toString(vlc) : Character.toString(phr));
+            RemoteFragment.sendCommands(null, PopcornApplication.getSettings().isVersionA() ? Integer.toString(keyCode) : Character.toString(keyName));
         }
         catch (Exception ex)
         {
