@@ -22,8 +22,8 @@ public class IpSettings {
 	private static final String KEY_NAVIGATION = "navigation";
 	private static final String KEY_ENABLE_LLINK = "enable_llink";
 
-	private static final int LEGACY_PORT = 30000;
-	private static final int MODERN_PORT = 30002;
+	private static final int VERSION_B_PORT = 30000;
+	private static final int VERSION_A_PORT = 30002;
 
 	private String pchVersion;
 	private String pchIp;
@@ -132,7 +132,7 @@ public class IpSettings {
 	/**
 	 * Version A devices get port 30002. Every other version gets 30000.
 	 */
-	public int getPort() { return isVersionA() ? MODERN_PORT : LEGACY_PORT; }
+	public int getPort() { return isVersionA() ? VERSION_A_PORT : VERSION_B_PORT; }
 
 	public String getLlinkIp() {
 		return llinkIp;
