@@ -57,7 +57,7 @@ public class TimeSeekDialog extends DialogFragment {
       this.listener = (TimeSetListener) context;
     } else {
       throw new ClassCastException(context.toString()
-          + " must implement TimeSeekDialogListener");
+          + " must implement TimeSetListener");
     }
   }
 
