@@ -93,7 +93,7 @@ public class AdsFragment extends Fragment {
             adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(getString(R.string.admob_key));
 
-            adsLayout = (LinearLayout) v.findViewById(R.id.adsLayout);
+            adsLayout = v.findViewById(R.id.adsLayout);
             adsLayout.addView(adView);
 
             adView.setAdListener(new AdListener() {

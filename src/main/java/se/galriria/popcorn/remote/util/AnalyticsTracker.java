@@ -78,8 +78,7 @@ public final class AnalyticsTracker {
      * Uses the application context, for code that has no activity or context at hand.
      */
     public static void trackException(String logTag, Throwable throwable) {
-        final Context context = PopcornApplication.getAppContext();
-        logException(context, logTag, throwable);
+        logException(PopcornApplication.getAppContext(), logTag, throwable);
     }
 
     public static void trackActivityStop(Activity activity) {
