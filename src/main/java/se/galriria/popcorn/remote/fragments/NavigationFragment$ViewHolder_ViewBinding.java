@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import se.galriria.popcorn.remote.R;
 
@@ -16,8 +17,8 @@ public class NavigationFragment$ViewHolder_ViewBinding<T extends NavigationFragm
   public NavigationFragment$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.text1 = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.text1, "field 'text1'", TextView.class);
-    target.text2 = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.text2, "field 'text2'", TextView.class);
+    target.text1 = Utils.findRequiredViewAsType(source, R.id.text1, "field 'text1'", TextView.class);
+    target.text2 = Utils.findRequiredViewAsType(source, R.id.text2, "field 'text2'", TextView.class);
   }
 
   @Override
